@@ -1,0 +1,19 @@
+package solnofen.wallpaper.starlight;
+
+import android.view.View;
+
+final class HideMarketListener implements View.OnClickListener {
+  private ControllerPanel menu;
+  private final MainActivity activity;
+  
+  HideMarketListener(ControllerPanel menu, MainActivity activity) {
+    this.menu = menu;
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void onClick(View v) {
+    // Clicking delegates to activity.openMarketPage(); the clicked view is not read.
+    activity.openMarketPage();
+  }
+}

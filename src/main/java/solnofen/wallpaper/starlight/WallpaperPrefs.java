@@ -1,0 +1,246 @@
+package solnofen.wallpaper.starlight;
+
+import android.content.SharedPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads and writes shape and background state in shared preferences. The lists are stored as
+ * delimited strings.
+ */
+public final class WallpaperPrefs {
+  /**
+    * Retrieves the current shape selection for the wallpaper renderer.
+    */
+  public static String getSelectedShapeId(SharedPreferences prefs) {
+    // Defaults to shape_1 when nothing has been saved.
+    return prefs.getString("selected_id", "shape_1");
+  }
+
+  /**
+    * Saves the current shape selection for the wallpaper renderer.
+    */
+  public static void setSelectedShapeId(SharedPreferences prefs, String value) {
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putString("selected_id", value);
+    // commit writes synchronously and notifies change listeners such as StarlightEngine.
+    editor.commit();
+  }
+
+  /**
+   * Retrieves the current background selection for the wallpaper renderer.
+   */
+  public static String getSelectedBackgroundId(SharedPreferences prefs) {
+    return prefs.getString("selected_background_id",
+        "drawable/background_1.png");
+  }
+
+  /**
+   * Retrieves the current list of shapes and purchase status
+   * for each one.
+   */
+  public static List loadShapes(SharedPreferences prefs) {
+    // Null, not an empty string, marks a list that has never been saved.
+    String shapeList = prefs.getString("shape_info_list", null);
+    // With no saved list there are 29 shapes: the first three unlocked and marked hidden, the rest
+    // locked.
+    if (shapeList == null) {
+      WallpaperItem first = new WallpaperItem("shape_1", false,
+          true);
+      WallpaperItem second = new WallpaperItem("shape_2", false,
+          true);
+      WallpaperItem third = new WallpaperItem("shape_3", false,
+          true);
+      WallpaperItem fourth = new WallpaperItem("shape_4", true,
+          false);
+      WallpaperItem fifth = new WallpaperItem("shape_5", true,
+          false);
+      WallpaperItem sixth = new WallpaperItem("shape_6", true,
+          false);
+      WallpaperItem seventh = new WallpaperItem("shape_7", true,
+          false);
+      WallpaperItem eighth = new WallpaperItem("shape_8", true,
+          false);
+      WallpaperItem ninth = new WallpaperItem("shape_9", true,
+          false);
+      WallpaperItem tenth = new WallpaperItem("shape_10",true, false);
+      WallpaperItem eleventh = new WallpaperItem("shape_11",true,false);
+      WallpaperItem twelfth= new WallpaperItem("shape_12",true,false);
+      WallpaperItem thirteenth = new WallpaperItem( "shape_13",true,false);
+      WallpaperItem fourteenth = new WallpaperItem( "shape_14",true,false);
+      WallpaperItem fifteenth = new WallpaperItem("shape_15",true,false);
+      WallpaperItem sixteeth = new WallpaperItem("shape_16",true,false);
+      WallpaperItem seventeenth = new WallpaperItem("shape_17",true,false);
+      WallpaperItem eighteenth = new WallpaperItem("shape_18",true,false);
+      WallpaperItem nineteenth = new WallpaperItem("shape_19",true,false);
+      WallpaperItem twentieth = new WallpaperItem("shape_20",true,false);
+      WallpaperItem twentyfirst = new WallpaperItem("shape_21",true,false);
+      WallpaperItem twentysecond = new WallpaperItem("shape_22",true,false);
+      WallpaperItem twentythird = new WallpaperItem("shape_23",true,false);
+      WallpaperItem twentyfourth = new WallpaperItem("shape_24",true,false);
+      WallpaperItem twentyfifth = new WallpaperItem("shape_25",true,false);
+      WallpaperItem twentysixth = new WallpaperItem("shape_26",true,false);
+      WallpaperItem twentyseventh = new WallpaperItem("shape_27",true,false);
+      WallpaperItem twentyeighth = new WallpaperItem("shape_28",true,false);
+      WallpaperItem twentyninth = new WallpaperItem("shape_29",true,false);
+
+      // This order is the display order and the order saveShapes writes back.
+      List result = new ArrayList();
+      result.add(first);
+      result.add(second);
+      result.add(third);
+      result.add(fourth);
+      result.add(fifth);
+      result.add(sixth);
+      result.add(seventh);
+      result.add(eighth);
+      result.add(ninth);
+      result.add(tenth);
+      result.add(eleventh);
+      result.add(twelfth);
+      result.add(thirteenth);
+      result.add(fourteenth);
+      result.add(fifteenth);
+      result.add(sixteeth);
+      result.add(seventeenth);
+      result.add(eighteenth);
+      result.add(nineteenth);
+      result.add(twentieth);
+      result.add(twentyfirst);
+      result.add(twentysecond);
+      result.add(twentythird);
+      result.add(twentyfourth);
+      result.add(twentyfifth);
+      result.add(twentysixth);
+      result.add(twentyseventh);
+      result.add(twentyeighth);
+      result.add(twentyninth);
+      return result;
+    } else {
+      return parseShapes(shapeList);
+    }
+  }
+
+  /**
+   * Retrieves the current list of backgrounds and purchase status
+   * for each one.
+   */
+  public static List loadBackgrounds(SharedPreferences prefs) {
+    String backgroundList = prefs.getString("background_info_list", null);
+    // With no saved list there are four backgrounds, all unlocked.
+    if (backgroundList == null) {
+      BackgroundItem first = new BackgroundItem("drawable/background_1.png",
+          false);
+      BackgroundItem second = new BackgroundItem("drawable/background_2.png",
+          false);
+      BackgroundItem third = new BackgroundItem("drawable/background_3.png",
+          false);
+      BackgroundItem fourth = new BackgroundItem("drawable/background_4.png",
+          false);
+      List result = new ArrayList();
+      result.add(first);
+      result.add(second);
+      result.add(third);
+      result.add(fourth);
+      return result;
+    } else {
+      return parseBackgrounds(backgroundList);
+    }
+  }
+
+  /**
+    * Saves the list of shapes for the wallpaper renderer to use.
+    */
+  public static void saveShapes(SharedPreferences prefs, List positions) {
+    // Each shape is written as key, &^$$%*, locked 1 or 0, &^$$%*, hidden 1 or 0. Entries are
+    // joined by $$$$$. Example: shape_1&^$$%*0&^$$%*1$$$$$shape_4&^$$%*1&^$$%*0. Keys must not
+    // contain either separator.
+    StringBuilder builder = new StringBuilder();
+    for (int i = 0; i < positions.size(); i++) {
+      WallpaperItem item = (WallpaperItem) positions.get(i);
+      builder.append(item.key).append("&^$$%*");
+      if (item.locked) {
+        builder.append("1");
+      } else {
+        builder.append("0");
+      }
+      builder.append("&^$$%*");
+      if (item.hidden) {
+        builder.append("1");
+      } else {
+        builder.append("0");
+      }
+      // There is no separator after the last entry, so an empty list saves an empty string, which
+      // loads back as an empty list.
+      if (i != positions.size() - 1) {
+        builder.append("$$$$$");
+      }
+    }
+
+    String shapeList = builder.toString();
+    // Store the serialized shape list.
+    SharedPreferences.Editor editor = prefs.edit();
+    editor.putString("shape_info_list", shapeList);
+    editor.commit();
+  }
+
+  /**
+   * Reverses saveShapes. Each entry must have all three fields, or get(1) or get(2) throws
+   * IndexOutOfBoundsException.
+   */
+  private static final List parseShapes(String shapeList) {
+    List result = new ArrayList();
+    List infos = split(shapeList, "$$$$$");
+    for (int i = 0; i < infos.size(); i++) {
+      String info = (String) infos.get(i);
+      List nameInfo = split(info, "&^$$%*");
+      String name = (String) nameInfo.get(0);
+      // Anything other than exactly "1" reads as false.
+      boolean locked = "1".equals(nameInfo.get(1));
+      boolean hidden = "1".equals(nameInfo.get(2));
+      WallpaperItem item = new WallpaperItem(name, locked,
+          hidden);
+      result.add(item);
+    }
+    return result;
+  }
+
+  /**
+   * Reverses the background format written in MainTapjoy.b: the name, then the locked flag.
+   */
+  private static final List parseBackgrounds(String list) {
+    List result = new ArrayList();
+    List infos = split(list, "$$$$$");
+    for (int i = 0; i < infos.size(); i++) {
+      String info = (String) infos.get(i);
+      List nameInfo = split(info, "&^$$%*");
+      String name = (String) nameInfo.get(0);
+      boolean locked = "1".equals(nameInfo.get(1));
+      BackgroundItem item = new BackgroundItem(name, locked);
+      result.add(item);
+    }
+    return result;
+  }
+
+  /**
+   * Splits on a literal delimiter, so $ and ^ need no escaping as they would in String.split.
+   * Empty pieces in the middle are kept, but a trailing empty piece is dropped. Example: splitting
+   * "a$$$$$$$$$$b" on "$$$$$" gives [a, "", b], and an empty string gives an empty list.
+   */
+  private static List split(String token, String delimiter) {
+    List result = new ArrayList();
+    int beginPos = 0;
+    int pos = token.indexOf(delimiter);
+    int delimiterLength = delimiter.length();
+    while (pos != -1) {
+      result.add(token.substring(beginPos, pos));
+      beginPos = pos + delimiterLength;
+      pos = token.indexOf(delimiter, beginPos);
+    }
+    if (beginPos < token.length()) {
+      result.add(token.substring(beginPos, token.length()));
+    }
+    return result;
+  }
+}
