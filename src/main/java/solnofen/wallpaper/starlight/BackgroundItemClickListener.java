@@ -32,7 +32,7 @@ final class BackgroundItemClickListener implements AdapterView.OnItemClickListen
                editor.putString("selected_background_id", imagePath);
                // commit writes synchronously, so refresh reads the new value.
                editor.commit();
-               activity.helper.refresh();
+               activity.helper.notifyAdapters();
             }
          }
       }

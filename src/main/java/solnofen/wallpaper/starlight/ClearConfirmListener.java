@@ -14,7 +14,7 @@ final class ClearConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.activity.clear();
+		this.activity.reset();
 		this.activity.dismissDialog(1);
 		return;
 	}

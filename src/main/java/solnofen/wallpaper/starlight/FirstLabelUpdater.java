@@ -1,7 +1,7 @@
 package solnofen.wallpaper.starlight;
 
 /**
- * Sets firstLabel to value; run it on the UI thread, since it touches a view.
+ * Sets starInfo to value; run it on the UI thread, since it touches a view.
  */
 final class FirstLabelUpdater implements Runnable {
 	private final int value;
@@ -14,6 +14,6 @@ final class FirstLabelUpdater implements Runnable {
 	
 	@Override
 	public final void run() {
-		this.activity.firstLabel.setText(String.valueOf(this.value));
+		this.activity.starInfo.setText(String.valueOf(this.value));
 	}
 }

@@ -224,7 +224,7 @@ final class GLRenderThread extends Thread {
     
     private final ClaimGate globalGate = new ClaimGate(this);
     
-    GLRenderThread renderThread;
+    GLRenderThread nextThread;
     private boolean hasEglContext;
     private boolean hasSurface;
     private boolean eventsPending;

@@ -9,10 +9,10 @@ final class LevelLabelUpdater implements Runnable {
 	
 	@Override
 	public final void run() {
-		// A pendingIndex of -1 means no index, and the label shows "??" instead of a number.
-		if(this.activity.pendingIndex == -1)
-			this.activity.levelLabel.setText("??");
+		// A pendingIndEx of -1 means no index, and the label shows "??" instead of a number.
+		if(this.activity.pendingIndEx == -1)
+			this.activity.moneyInfo.setText("??");
 		else
-			this.activity.levelLabel.setText(String.valueOf(this.activity.pendingIndex));
+			this.activity.moneyInfo.setText(String.valueOf(this.activity.pendingIndEx));
 	}
 }

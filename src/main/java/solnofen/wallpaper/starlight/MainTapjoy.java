@@ -201,6 +201,14 @@ public class MainTapjoy extends MainActivity implements com.tapjoy.aa, com.tapjo
     updateStarInfo();
   }
 
+  /**
+   * The buy dialog's Cancel: drops both pending picks, so a later success callback unlocks neither.
+   */
+  final void reset() {
+    selectedShape = null;
+    selectedBackground = null;
+  }
+
   @Override
   final void onBackgroundPicked(BackgroundItem item) {
     // Kept until the purchase callback succeeds or fails.

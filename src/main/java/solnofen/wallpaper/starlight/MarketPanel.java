@@ -51,8 +51,8 @@ public final class MarketPanel {
     rightAdapter = new MarketAdapter2(this, activity.backgrounds);
     
     // Titles are read from prefs once here and are not refreshed by later preference changes.
-    leftTitle = Prefs.getSelectedShapeId(activity.prefs);
-    rightTitle = Prefs.getSelectedBackgroundId(activity.prefs);
+    leftTitle = WallpaperPrefs.getSelectedShapeId(activity.prefs);
+    rightTitle = WallpaperPrefs.getSelectedBackgroundId(activity.prefs);
     
     leftTab = (ImageView) activity.findViewById(R.id.tab_left);
     rightTab = (ImageView) activity.findViewById(R.id.tab_right);

@@ -16,6 +16,6 @@ final class ResetTabsListener implements View.OnClickListener {
     MainActivity activity = this.activity;
     // Hide the controller panel first, then show the helper in its place.
     activity.controllerPanel.hide();
-    activity.helper.show();
+    activity.helper.showPanel();
   }
 }

@@ -1,7 +1,7 @@
 package solnofen.wallpaper.starlight;
 
 /**
- * Sets secondLabel to value; run it on the UI thread, since it touches a view.
+ * Sets backgroundInfo to value; run it on the UI thread, since it touches a view.
  */
 final class SecondLabelUpdater implements Runnable {
 	private final int value;
@@ -14,6 +14,6 @@ final class SecondLabelUpdater implements Runnable {
 	
 	@Override
 	public final void run() {
-		this.activity.secondLabel.setText(String.valueOf(this.value));
+		this.activity.backgroundInfo.setText(String.valueOf(this.value));
 	}
 }

@@ -19,7 +19,7 @@ final class StarlightEngine extends GLEngine implements
   public StarlightEngine(StarlightWallpaper parent) {
     super(parent);
     this.wallpaper = parent;
-    setEngineCallback(new EngineCallback(this));
+    setEngineCallback(new GLWrapperFactory(this));
     prefs = parent.getSharedPreferences("starlight wallpaper",
         Context.MODE_PRIVATE);
     prefs.registerOnSharedPreferenceChangeListener(this);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLUtils;
 
-import solnofen.wallpaper.starlight.graphics.RenderState;
+import solnofen.wallpaper.starlight.gl.RenderState;
 import solnofen.wallpaper.starlight.graphics.TexturedLayer;
 
 import java.io.IOException;

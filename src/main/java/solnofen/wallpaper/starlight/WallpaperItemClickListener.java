@@ -26,7 +26,7 @@ final class WallpaperItemClickListener implements AdapterView.OnItemClickListene
                this.panel.leftTitle = wallpaperItem.key;
                MainActivity activity = this.panel.activity;
                WallpaperPrefs.setSelectedShapeId(activity.prefs, wallpaperItem.key);
-               activity.helper.refresh();
+               activity.helper.notifyAdapters();
             }
          }
       }
