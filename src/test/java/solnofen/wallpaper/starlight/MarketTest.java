@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -137,12 +139,29 @@ public class MarketTest {
   public void backgroundsTabSelects() {
     start();
     click(R.id.market);
-    click(R.id.tab_right);
+    pressWordOn(R.id.tab_right, "Backgrounds");
     assertEquals(4, grid().getCount());
     assertEquals(R.drawable.icon_background_3, imageOf(item(2), R.id.back));
     tap(2);
     assertEquals("drawable/background_3.png", WallpaperPrefs.getSelectedBackgroundId(prefs()));
     assertEquals(R.drawable.checked, imageOf(item(2), R.id.icon));
+    pressWordOn(R.id.tab_left, "Shapes");
+    assertEquals(29, grid().getCount());
+  }
+
+  /** Presses the middle of the word shown on a tab, through the window as a finger would. */
+  private void pressWordOn(int tab, String word) {
+    TextView label = (TextView) ((ViewGroup) activity.findViewById(tab).getParent()).getChildAt(1);
+    assertEquals(word, label.getText().toString());
+    assertTrue(label.isShown() && label.getWidth() > 0);
+    int[] at = new int[2];
+    label.getLocationInWindow(at);
+    float x = at[0] + label.getWidth() / 2f;
+    float y = at[1] + label.getHeight() / 2f;
+    View window = activity.getWindow().getDecorView();
+    window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    idle();
   }
 
   @Test
