@@ -6,21 +6,23 @@ import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
 final class DefaultSurfaceFactory implements EGLSurfaceFactory {
-   // Retries every 10 ms until the window surface can be created.
+   // Retries every 10 ms while no window surface is given; an error (the native window is gone or
+   // invalid) or an interrupt ends it with null.
    @Override
    public final EGLSurface createSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow) {
       EGLSurface result = null;
 
-      // Errors and interrupts are swallowed; the method returns only once a surface exists.
-      while (result == null) {
+      while (result == null && !Thread.currentThread().isInterrupted()) {
          try {
             result = egl.eglCreateWindowSurface(display, config, nativeWindow, null);
-         } catch (Throwable ignored) {
+         } catch (Throwable invalidWindow) {
+            return null;
          } finally {
             if (result == null) {
                try {
                   Thread.sleep(10L);
                } catch (InterruptedException interrupted) {
+                  Thread.currentThread().interrupt();
                }
             }
          }

@@ -138,7 +138,8 @@ final class EglHelper {
 
     /**
      * Destroys the context before terminating its display. The surface is not touched here, so
-     * call destroySurface first. egl and config stay set.
+     * call destroySurface first. egl stays set; config is dropped with the display, so that the
+     * next start() initializes the display again.
      */
     public void finish() {
         if (context != null) {
@@ -148,6 +149,7 @@ final class EglHelper {
         if (display != null) {
             egl.eglTerminate(display);
             display = null;
+            config = null;
         }
     }
  

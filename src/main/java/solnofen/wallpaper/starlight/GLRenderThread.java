@@ -95,7 +95,7 @@ final class GLRenderThread extends Thread {
                                 globalGate.notifyAll();
                             }
                         }
-                        else if (!hasEglContext && globalGate.tryClaim(this)) {
+                        else if (!paused && !hasEglContext && globalGate.tryClaim(this)) {
                             hasEglContext = true;
                             eglHelper.start();
                             renderRequested = true;
@@ -290,6 +290,7 @@ final class GLRenderThread extends Thread {
     public void onSurfaceDestroyed() {
        // Blocks the caller until the render thread has released its EGL surface, or has died or is
        // exiting.
+       boolean interrupted = false;
        synchronized (globalGate) {
           hasSurface = false;
           globalGate.notifyAll();
@@ -297,11 +298,14 @@ final class GLRenderThread extends Thread {
              try {
                 globalGate.wait();
              } catch (InterruptedException e) {
-                // The interrupt flag is restored, but the wait continues until one of the loop
-                // conditions ends it.
-                Thread.currentThread().interrupt();
+                // The wait continues until one of the loop conditions ends it; the interrupt flag
+                // is restored after it.
+                interrupted = true;
              }
           }
+       }
+       if (interrupted) {
+          Thread.currentThread().interrupt();
        }
     }
     

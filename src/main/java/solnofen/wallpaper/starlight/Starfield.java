@@ -89,6 +89,7 @@ public final class Starfield {
 			while((line = reader.readLine()) != null) {
 				arrayList.add(line);
 			}
+			reader.close();
 		}
 		catch(Exception e) {
 			e.printStackTrace();
@@ -305,6 +306,7 @@ public final class Starfield {
 		float spreadX2 = viewWidth / 2.0f / scale;
 		float spreadY2 = viewHeight / 2.0f / scale;
 		// 30 sparks within ±half the view.
+		this.sparks.clear();
 		for(int i = 0; i < 30; i++) {
 			float randX = random.nextFloat();
 			float randY = random.nextFloat();

@@ -167,7 +167,7 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
 
    @Override
    public final void onSurfaceCreated(GL10 gl) {
-      gl.glGenTextures(2, this.textures, 0);
+      gl.glGenTextures(this.textures.length, this.textures, 0);
 
       try {
       Context ctx = this.context;
@@ -175,6 +175,7 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
       gl.glBindTexture(3553, textureId);
       InputStream fis = ctx.getAssets().open("drawable/star.png");
       Bitmap bitmap = BitmapFactory.decodeStream(fis);
+      fis.close();
       GLUtils.texImage2D(3553, 0, bitmap, 0);
       gl.glTexParameterx(3553, 10241, 9728);
       gl.glTexParameterx(3553, 10240, 9728);

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.egl.StandInEgl;
@@ -177,6 +179,13 @@ public class WallpaperTest {
     assertEquals("drawable/background_3.png", field(renderer(), "backgroundImage"));
 
     engine.onVisibilityChanged(false);
+    GLRenderThread renderThread = (GLRenderThread) field(engine, "renderThread");
+    Object gate = field(renderThread, "globalGate");
+    waitFor("the hidden wallpaper to give up EGL", () -> {
+      synchronized (gate) {
+        return renderThread.nextThread == null;
+      }
+    });
     Thread.sleep(100);
     int hidden = StandInEgl.framesSwapped();
     Thread.sleep(200);
@@ -184,10 +193,55 @@ public class WallpaperTest {
     engine.onVisibilityChanged(true);
     waitForFrames(10);
 
-    Thread renderThread = (Thread) field(engine, "renderThread");
     engine.onDestroy();
     engine = null;
     assertFalse(renderThread.isAlive());
+  }
+
+  /** Runs the call on a thread of its own, and tells whether it returned within 5 s. */
+  private static boolean returnsInTime(Runnable call) throws InterruptedException {
+    Thread caller = new Thread(call);
+    caller.setDaemon(true);
+    caller.start();
+    caller.join(5000);
+    return !caller.isAlive();
+  }
+
+  @Test
+  public void surfaceDestroyedWaitsThroughAnInterrupt() throws Exception {
+    start();
+    AtomicBoolean stillInterrupted = new AtomicBoolean();
+    boolean returned = returnsInTime(() -> {
+      Thread.currentThread().interrupt();
+      engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+      stillInterrupted.set(Thread.currentThread().isInterrupted());
+    });
+    // A caller stuck in the wait keeps the lock, and the engine could not be destroyed after it.
+    if (!returned) {
+      engine = null;
+    }
+    assertTrue(returned);
+    assertTrue(stillInterrupted.get());
+  }
+
+  /** EGL starts again after it was finished; a window that is gone fails instead of hanging. */
+  @Test
+  public void eglStartsAgainAndFailsOnAGoneWindow() throws Exception {
+    EglHelper egl = new EglHelper(new DefaultGridConfig(), new DefaultContextFactory(),
+        new DefaultSurfaceFactory(), null);
+    egl.start();
+    egl.finish();
+    egl.start();
+    AtomicReference<RuntimeException> failure = new AtomicReference<>();
+    assertTrue(returnsInTime(() -> {
+      try {
+        egl.createSurface(null);
+      } catch (RuntimeException e) {
+        failure.set(e);
+      }
+    }));
+    assertEquals("createWindowSurface failed", failure.get().getMessage());
+    egl.finish();
   }
 
   @Test
@@ -200,8 +254,9 @@ public class WallpaperTest {
 
   @Test
   public void matrixGlTracksTheModelViewMatrix() {
-    MatrixGL gl = new MatrixGL(
-        new StandInEgl().eglCreateContext(null, null, null, null).getGL());
+    StandInEgl egl = new StandInEgl();
+    egl.eglInitialize(null, new int[2]);
+    MatrixGL gl = new MatrixGL(egl.eglCreateContext(null, null, null, null).getGL());
     gl.glMatrixMode(GL10.GL_MODELVIEW);
     gl.glLoadIdentity();
     gl.glTranslatef(0f, 0f, -5.5f);

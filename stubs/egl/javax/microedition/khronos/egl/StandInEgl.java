@@ -1,6 +1,7 @@
 // Test-only stand-in for the device's EGL: one display offering one 5-6-5 config with a 16-bit
-// depth buffer and no stencil, contexts whose GL accepts every call and draws nothing, a window
-// surface for any native window, and a count of the frames swapped.
+// depth buffer and no stencil, contexts whose GL accepts every call and draws nothing (only while
+// the display is initialized), a window surface for any native window but a gone (null) one, and a
+// count of the frames swapped.
 package javax.microedition.khronos.egl;
 
 import java.lang.reflect.Array;
@@ -15,6 +16,7 @@ public final class StandInEgl implements EGL10 {
   private static final EGLDisplay DISPLAY = new EGLDisplay() {};
   private static final EGLConfig CONFIG = new EGLConfig() {};
   private static final AtomicInteger framesSwapped = new AtomicInteger();
+  private boolean initialized;
 
   /** The frames swapped so far, by every surface. */
   public static int framesSwapped() {
@@ -45,6 +47,7 @@ public final class StandInEgl implements EGL10 {
   public boolean eglInitialize(EGLDisplay display, int[] majorMinor) {
     majorMinor[0] = 1;
     majorMinor[1] = 0;
+    initialized = true;
     return true;
   }
 
@@ -84,7 +87,7 @@ public final class StandInEgl implements EGL10 {
   @Override
   public EGLContext eglCreateContext(EGLDisplay display, EGLConfig config,
       EGLContext shareContext, int[] attribList) {
-    return new Context();
+    return initialized ? new Context() : EGL_NO_CONTEXT;
   }
 
   @Override
@@ -95,6 +98,9 @@ public final class StandInEgl implements EGL10 {
   @Override
   public EGLSurface eglCreateWindowSurface(EGLDisplay display, EGLConfig config,
       Object nativeWindow, int[] attribList) {
+    if (nativeWindow == null) {
+      throw new IllegalArgumentException("no valid native window");
+    }
     return new EGLSurface() {};
   }
 
@@ -122,6 +128,7 @@ public final class StandInEgl implements EGL10 {
 
   @Override
   public boolean eglTerminate(EGLDisplay display) {
+    initialized = false;
     return true;
   }
 }
