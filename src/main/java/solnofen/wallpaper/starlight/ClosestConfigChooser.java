@@ -19,7 +19,9 @@ public class ClosestConfigChooser extends BaseConfigChooser {
 
    public ClosestConfigChooser() {
       // Attribute ids and values match the fields below, in the ids filterConfigs queries.
-      super(new int[]{12324, 4, 12323, 4, 12322, 4, 12321, 0, 12325, 16, 12326, 0, 12344});
+      super(new int[]{EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4,
+         EGL10.EGL_ALPHA_SIZE, 0, EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_STENCIL_SIZE, 0,
+         EGL10.EGL_NONE});
    }
 
    private int findConfigAttrib(EGL10 egl, EGLDisplay display, EGLConfig config, int attribute) {
@@ -33,13 +35,13 @@ public class ClosestConfigChooser extends BaseConfigChooser {
       EGLConfig closestConfig = null;
 
       for (EGLConfig config : egl_configs) {
-         int d = this.findConfigAttrib(egl, display, config, 12325);
-         int s = this.findConfigAttrib(egl, display, config, 12326);
+         int d = this.findConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE);
+         int s = this.findConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE);
          if (d >= this.depthSize && s >= this.stencilSize) {
-            int r = this.findConfigAttrib(egl, display, config, 12324);
-            int g = this.findConfigAttrib(egl, display, config, 12323);
-            int b = this.findConfigAttrib(egl, display, config, 12322);
-            int a = this.findConfigAttrib(egl, display, config, 12321);
+            int r = this.findConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE);
+            int g = this.findConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE);
+            int b = this.findConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE);
+            int a = this.findConfigAttrib(egl, display, config, EGL10.EGL_ALPHA_SIZE);
             // Sum of channel differences, e.g. 5/6/5/0 gives 1+2+1+0 = 4 and 8/8/8/8 gives 4+4+4+8
             // = 20. Ties keep the earlier config.
             int distance = Math.abs(r - this.redSize)

@@ -1,5 +1,6 @@
 package solnofen.wallpaper.starlight;
 
+import android.opengl.GLSurfaceView;
 import android.view.SurfaceHolder;
 
 import java.util.ArrayList;
@@ -118,10 +119,11 @@ final class GLRenderThread extends Thread {
                             break;
                         }
                         
-                        // With renderMode 1, a frame is drawn on every pass without waiting for
+                        // In continuous mode a frame is drawn on every pass without waiting for
                         // renderRequested.
                         if (paused || !hasSurface || !hasEglContext || width <= 0 || height <= 0
-                            || (!renderRequested && renderMode != 1)) {
+                            || (!renderRequested
+                                && renderMode != GLSurfaceView.RENDERMODE_CONTINUOUSLY)) {
                             globalGate.wait();
                             continue;
                         }
@@ -239,7 +241,7 @@ final class GLRenderThread extends Thread {
     private int width = 0;
     private int height = 0;
     private boolean renderRequested = true;
-    private int renderMode = 1;
+    private int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
     
     private SurfaceHolder surfaceHolder;
 
@@ -345,7 +347,7 @@ final class GLRenderThread extends Thread {
      */
     public void requestRender() {
        synchronized(globalGate) {
-          renderMode = 1;
+          renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
           globalGate.notifyAll();
        }
     }

@@ -170,27 +170,25 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
       gl.glGenTextures(this.textures.length, this.textures, 0);
 
       try {
-      Context ctx = this.context;
-      int textureId = this.textures[0];
-      gl.glBindTexture(3553, textureId);
-      InputStream fis = ctx.getAssets().open("drawable/star.png");
-      Bitmap bitmap = BitmapFactory.decodeStream(fis);
-      fis.close();
-      GLUtils.texImage2D(3553, 0, bitmap, 0);
-      gl.glTexParameterx(3553, 10241, 9728);
-      gl.glTexParameterx(3553, 10240, 9728);
-      // The pixels are uploaded by now, so the bitmap can be freed. On IOException the star
-      // texture stays empty and setup continues.
-      bitmap.recycle();
-   } catch (IOException e) {
-      e.printStackTrace();
-   }
+         gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textures[0]);
+         InputStream fis = this.context.getAssets().open("drawable/star.png");
+         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+         fis.close();
+         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
+         gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
+         gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
+         // The pixels are uploaded by now, so the bitmap can be freed. On IOException the star
+         // texture stays empty and setup continues.
+         bitmap.recycle();
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
       this.background = new TexturedLayer(this.context, gl, this.backgroundImage, this.textures[1]);
       this.moon = new TexturedLayer(this.context, gl, "drawable/moon.png", this.textures[2]);
-      gl.glShadeModel(7425);
+      gl.glShadeModel(GL10.GL_SMOOTH);
       gl.glClearColor(0.0F, 0.0F, 0.0F, 0.5F);
       gl.glClearDepthf(1.0F);
-      gl.glHint(3152, 4354);
+      gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
    }
 
    @Override
@@ -207,7 +205,7 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
       this.surfaceWidth = width;
       this.surfaceHeight = height;
       gl.glViewport(0, 0, width, height);
-      gl.glMatrixMode(5889);
+      gl.glMatrixMode(GL10.GL_PROJECTION);
       gl.glLoadIdentity();
       int minDem = Math.min(width, height);
       // The shorter side spans 2 units, e.g. 1080x1920 gives unitScale 540, viewWidth 2,
@@ -218,7 +216,7 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
       float pov = 1.0F;
       float depth = 100.0F;
       gl.glFrustumf(-viewWidth / 2.0F, viewWidth / 2.0F, -viewHeight / 2.0F, viewHeight / 2.0F, pov, depth);
-      gl.glMatrixMode(5888);
+      gl.glMatrixMode(GL10.GL_MODELVIEW);
       gl.glLoadIdentity();
       float d = 70.0F;
       // At depth 70 the frustum widens 70-fold, so a half-size of 70 times the larger half view
@@ -271,11 +269,11 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
    @Override
    public final void onDrawFrame(GL10 gl) {
       long frameTime = (System.currentTimeMillis());
-      gl.glClear(16640);
+      gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
       gl.glLoadIdentity();
-      gl.glMatrixMode(5888);
-      gl.glEnable(3042);
-      gl.glBlendFunc(1, 1);
+      gl.glMatrixMode(GL10.GL_MODELVIEW);
+      gl.glEnable(GL10.GL_BLEND);
+      gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE);
       // The moon is drawn last, so it sits over stars and particles.
       this.background.draw(gl);
       this.starfield.draw(gl, this.textures[0], this.renderState);
@@ -284,9 +282,9 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
          ps.draw(gl);
       }
 
-      gl.glBlendFunc(1, 1);
+      gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE);
       this.moon.draw(gl);
-      gl.glDisable(3042);
+      gl.glDisable(GL10.GL_BLEND);
       // At most 3 live particles, at least 100 ms apart, 2.5% chance per frame. Burst particles
       // count too, so no shooting star spawns while a 14-particle burst lives.
       if (this.particles.size() < this.maxShootingStars && ((float)(frameTime - this.lastShootingStarTime)) > 100.0F && this.random.nextFloat() < this.shootingStarChance) {
