@@ -26,10 +26,8 @@ final class BackgroundItemClickListener implements AdapterView.OnItemClickListen
             } else {
                this.panel.rightTitle = backgroundItem.imageName;
                MainActivity activity = this.panel.activity;
-               SharedPreferences prefs = activity.prefs;
-               String imagePath = backgroundItem.imageName;
-               SharedPreferences.Editor editor = prefs.edit();
-               editor.putString("selected_background_id", imagePath);
+               SharedPreferences.Editor editor = activity.prefs.edit();
+               editor.putString("selected_background_id", backgroundItem.imageName);
                // commit writes synchronously, so refresh reads the new value.
                editor.commit();
                activity.helper.notifyAdapters();

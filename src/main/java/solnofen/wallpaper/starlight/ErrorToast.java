@@ -16,6 +16,6 @@ final class ErrorToast implements Runnable {
 	
 	@Override
 	public final void run() {
-		Toast.makeText(this.activity.getApplicationContext(), new StringBuilder().append("Error: ").append(this.message), Toast.LENGTH_SHORT).show();
+		Toast.makeText(this.activity.getApplicationContext(), "Error: " + this.message, Toast.LENGTH_SHORT).show();
 	}
 }

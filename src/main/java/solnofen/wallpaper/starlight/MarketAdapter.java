@@ -16,7 +16,6 @@ final class MarketAdapter extends BaseAdapter {
   private List items;
 
   public MarketAdapter(MarketPanel parent, List items) {
-    super();
     this.parent = parent;
     this.items = items;
   }

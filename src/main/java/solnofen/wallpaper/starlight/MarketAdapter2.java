@@ -64,9 +64,7 @@ final class MarketAdapter2 extends BaseAdapter {
 					imageName.equals("drawable/background_1.png")?R.drawable.icon_background_1
 					:imageName.equals("drawable/background_2.png")?R.drawable.icon_background_2
 					:imageName.equals("drawable/background_3.png")?R.drawable.icon_background_3
-					:R.drawable.icon_background_4			
-					
-					;
+					:R.drawable.icon_background_4;
 			
 			holder.backImage.setImageResource(backResourceId);
 			holder.backImage.setVisibility(View.VISIBLE);

@@ -15,7 +15,6 @@ final class MarketLinkListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View v) {
-    MainActivity activity = this.activity;
     Intent marketIntent = new Intent(Intent.ACTION_VIEW);
     // Opens the store details page through the market: URI scheme with ACTION_VIEW.
     marketIntent.setData(Uri.parse("market://details?id=com.example.wallpaper.starlight.pro"));

@@ -16,6 +16,5 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		this.activity.reset();
 		this.activity.dismissDialog(1);
-		return;
 	}
 }

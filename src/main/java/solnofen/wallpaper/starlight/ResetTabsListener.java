@@ -13,7 +13,6 @@ final class ResetTabsListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View v) {
-    MainActivity activity = this.activity;
     // Hide the controller panel first, then show the helper in its place.
     activity.controllerPanel.hide();
     activity.helper.showPanel();

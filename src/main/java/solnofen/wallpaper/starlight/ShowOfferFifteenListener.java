@@ -18,6 +18,5 @@ final class ShowOfferFifteenListener implements DialogInterface.OnClickListener 
 		com.tapjoy.v.a();
 		com.tapjoy.v.a(15, this.activity);
 		this.activity.showDialog(2);
-		return;
 	}
 }

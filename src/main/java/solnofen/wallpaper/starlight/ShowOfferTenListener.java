@@ -18,6 +18,5 @@ final class ShowOfferTenListener implements DialogInterface.OnClickListener {
 		com.tapjoy.v.a();
 		com.tapjoy.v.a(10, this.activity);
 		this.activity.showDialog(2);
-		return;
 	}
 }

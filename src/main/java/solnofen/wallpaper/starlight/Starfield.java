@@ -144,7 +144,7 @@ public final class Starfield {
 	private Starfield(WallpaperItem item) {
 		this.angleX = 0.0f;
 		this.angleY = 0.0f;
-		this.lastTime = (System.currentTimeMillis());
+		this.lastTime = System.currentTimeMillis();
 		this.velocityX = 0.0f;
 		this.velocityY = 0.0f;
 		this.accelX = 0.0f;
@@ -208,8 +208,7 @@ public final class Starfield {
 		
 		gl.glHint(GL10.GL_LINE_SMOOTH_HINT, GL10.GL_NICEST);
 		// Width is the inverse of scale; scale 0.5 gives 2-pixel lines.
-		float scale = 1.0f / this.scale;
-		gl.glLineWidth(scale);
+		gl.glLineWidth(1.0f / this.scale);
 		
 		for(int i = 0; i < this.lines.size(); i++) {
 			TouchPair pair = (TouchPair) this.lines.get(i);
@@ -424,8 +423,7 @@ public final class Starfield {
 		float[] matrixVal = new float[state.matrix.length];
 		//deep copy
 		for(int i=0; i<state.matrix.length; i++) {
-			float f = new Float(state.matrix[i]);
-			matrixVal[i] = f;
+			matrixVal[i] = state.matrix[i];
 		}
 		
 		// Points are transformed on the CPU and drawn under identity. Each quad is offset after

@@ -100,8 +100,8 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
          float parStep = 0.44879895F;
 
          for (int angle = 0; angle < 14; angle++) {
-            float dx = (float)((double)par * Math.cos(parAngle));
-            float dy = (float)((double)par * Math.sin(parAngle));
+            float dx = (float)(par * Math.cos(parAngle));
+            float dy = (float)(par * Math.sin(parAngle));
             ParticleEmitter ps = new ParticleEmitter(
                this.textures[0], startX, startY, -distance, 0.2F / unitScale * distance, dx, dy, ttl, cr, cg, cb
             );
@@ -268,7 +268,7 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
 
    @Override
    public final void onDrawFrame(GL10 gl) {
-      long frameTime = (System.currentTimeMillis());
+      long frameTime = System.currentTimeMillis();
       gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
       gl.glLoadIdentity();
       gl.glMatrixMode(GL10.GL_MODELVIEW);
@@ -287,7 +287,7 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
       gl.glDisable(GL10.GL_BLEND);
       // At most 3 live particles, at least 100 ms apart, 2.5% chance per frame. Burst particles
       // count too, so no shooting star spawns while a 14-particle burst lives.
-      if (this.particles.size() < this.maxShootingStars && ((float)(frameTime - this.lastShootingStarTime)) > 100.0F && this.random.nextFloat() < this.shootingStarChance) {
+      if (this.particles.size() < this.maxShootingStars && frameTime - this.lastShootingStarTime > 100.0F && this.random.nextFloat() < this.shootingStarChance) {
          float dist = this.random.nextFloat() * 12.0F + 12.0F;
          // The square root biases starts rightward, from -viewWidth/2 to 0.7 * viewWidth before
          // depth scaling; both velocities are negative, so stars fall leftward.

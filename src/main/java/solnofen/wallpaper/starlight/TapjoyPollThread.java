@@ -9,7 +9,6 @@ final class TapjoyPollThread extends Thread {
 
   @Override
   public final void run() {
-    MainTapjoy tapjoy = this.tapjoy;
     // The loop ends only once alive reads false, and that is checked only after each sleep, so
     // stopping can lag by up to 60000 ms.
     while (tapjoy.alive) {

@@ -46,76 +46,37 @@ public final class WallpaperPrefs {
     // With no saved list there are 29 shapes: the first three unlocked and marked hidden, the rest
     // locked.
     if (shapeList == null) {
-      WallpaperItem first = new WallpaperItem("shape_1", false,
-          true);
-      WallpaperItem second = new WallpaperItem("shape_2", false,
-          true);
-      WallpaperItem third = new WallpaperItem("shape_3", false,
-          true);
-      WallpaperItem fourth = new WallpaperItem("shape_4", true,
-          false);
-      WallpaperItem fifth = new WallpaperItem("shape_5", true,
-          false);
-      WallpaperItem sixth = new WallpaperItem("shape_6", true,
-          false);
-      WallpaperItem seventh = new WallpaperItem("shape_7", true,
-          false);
-      WallpaperItem eighth = new WallpaperItem("shape_8", true,
-          false);
-      WallpaperItem ninth = new WallpaperItem("shape_9", true,
-          false);
-      WallpaperItem tenth = new WallpaperItem("shape_10",true, false);
-      WallpaperItem eleventh = new WallpaperItem("shape_11",true,false);
-      WallpaperItem twelfth= new WallpaperItem("shape_12",true,false);
-      WallpaperItem thirteenth = new WallpaperItem( "shape_13",true,false);
-      WallpaperItem fourteenth = new WallpaperItem( "shape_14",true,false);
-      WallpaperItem fifteenth = new WallpaperItem("shape_15",true,false);
-      WallpaperItem sixteeth = new WallpaperItem("shape_16",true,false);
-      WallpaperItem seventeenth = new WallpaperItem("shape_17",true,false);
-      WallpaperItem eighteenth = new WallpaperItem("shape_18",true,false);
-      WallpaperItem nineteenth = new WallpaperItem("shape_19",true,false);
-      WallpaperItem twentieth = new WallpaperItem("shape_20",true,false);
-      WallpaperItem twentyfirst = new WallpaperItem("shape_21",true,false);
-      WallpaperItem twentysecond = new WallpaperItem("shape_22",true,false);
-      WallpaperItem twentythird = new WallpaperItem("shape_23",true,false);
-      WallpaperItem twentyfourth = new WallpaperItem("shape_24",true,false);
-      WallpaperItem twentyfifth = new WallpaperItem("shape_25",true,false);
-      WallpaperItem twentysixth = new WallpaperItem("shape_26",true,false);
-      WallpaperItem twentyseventh = new WallpaperItem("shape_27",true,false);
-      WallpaperItem twentyeighth = new WallpaperItem("shape_28",true,false);
-      WallpaperItem twentyninth = new WallpaperItem("shape_29",true,false);
-
       // This order is the display order and the order saveShapes writes back.
       List result = new ArrayList();
-      result.add(first);
-      result.add(second);
-      result.add(third);
-      result.add(fourth);
-      result.add(fifth);
-      result.add(sixth);
-      result.add(seventh);
-      result.add(eighth);
-      result.add(ninth);
-      result.add(tenth);
-      result.add(eleventh);
-      result.add(twelfth);
-      result.add(thirteenth);
-      result.add(fourteenth);
-      result.add(fifteenth);
-      result.add(sixteeth);
-      result.add(seventeenth);
-      result.add(eighteenth);
-      result.add(nineteenth);
-      result.add(twentieth);
-      result.add(twentyfirst);
-      result.add(twentysecond);
-      result.add(twentythird);
-      result.add(twentyfourth);
-      result.add(twentyfifth);
-      result.add(twentysixth);
-      result.add(twentyseventh);
-      result.add(twentyeighth);
-      result.add(twentyninth);
+      result.add(new WallpaperItem("shape_1", false, true));
+      result.add(new WallpaperItem("shape_2", false, true));
+      result.add(new WallpaperItem("shape_3", false, true));
+      result.add(new WallpaperItem("shape_4", true, false));
+      result.add(new WallpaperItem("shape_5", true, false));
+      result.add(new WallpaperItem("shape_6", true, false));
+      result.add(new WallpaperItem("shape_7", true, false));
+      result.add(new WallpaperItem("shape_8", true, false));
+      result.add(new WallpaperItem("shape_9", true, false));
+      result.add(new WallpaperItem("shape_10", true, false));
+      result.add(new WallpaperItem("shape_11", true, false));
+      result.add(new WallpaperItem("shape_12", true, false));
+      result.add(new WallpaperItem("shape_13", true, false));
+      result.add(new WallpaperItem("shape_14", true, false));
+      result.add(new WallpaperItem("shape_15", true, false));
+      result.add(new WallpaperItem("shape_16", true, false));
+      result.add(new WallpaperItem("shape_17", true, false));
+      result.add(new WallpaperItem("shape_18", true, false));
+      result.add(new WallpaperItem("shape_19", true, false));
+      result.add(new WallpaperItem("shape_20", true, false));
+      result.add(new WallpaperItem("shape_21", true, false));
+      result.add(new WallpaperItem("shape_22", true, false));
+      result.add(new WallpaperItem("shape_23", true, false));
+      result.add(new WallpaperItem("shape_24", true, false));
+      result.add(new WallpaperItem("shape_25", true, false));
+      result.add(new WallpaperItem("shape_26", true, false));
+      result.add(new WallpaperItem("shape_27", true, false));
+      result.add(new WallpaperItem("shape_28", true, false));
+      result.add(new WallpaperItem("shape_29", true, false));
       return result;
     } else {
       return parseShapes(shapeList);
@@ -130,19 +91,11 @@ public final class WallpaperPrefs {
     String backgroundList = prefs.getString("background_info_list", null);
     // With no saved list there are four backgrounds, all unlocked.
     if (backgroundList == null) {
-      BackgroundItem first = new BackgroundItem("drawable/background_1.png",
-          false);
-      BackgroundItem second = new BackgroundItem("drawable/background_2.png",
-          false);
-      BackgroundItem third = new BackgroundItem("drawable/background_3.png",
-          false);
-      BackgroundItem fourth = new BackgroundItem("drawable/background_4.png",
-          false);
       List result = new ArrayList();
-      result.add(first);
-      result.add(second);
-      result.add(third);
-      result.add(fourth);
+      result.add(new BackgroundItem("drawable/background_1.png", false));
+      result.add(new BackgroundItem("drawable/background_2.png", false));
+      result.add(new BackgroundItem("drawable/background_3.png", false));
+      result.add(new BackgroundItem("drawable/background_4.png", false));
       return result;
     } else {
       return parseBackgrounds(backgroundList);
