@@ -173,7 +173,7 @@ public class MainTapjoy extends MainActivity implements com.tapjoy.aa, com.tapjo
         }
       }
       selectedBackground = null;
-      // Same format as WallpaperPrefs.saveShapes without the hidden flag, under the key
+      // Same format as WallpaperPrefs.saveShapes without the found flag, under the key
       // loadBackgrounds reads. Example:
       // drawable/background_1.png&^$$%*0$$$$$drawable/background_2.png&^$$%*1
       StringBuilder builder = new StringBuilder();

@@ -60,8 +60,8 @@ final class MarketAdapter extends BaseAdapter {
     // Reads the list directly, unlike getItem, so a position past the end throws here.
     WallpaperItem item = (WallpaperItem) items.get(positIon);
     // There are three states. A locked item shows the buy icon. An unlocked item that is not
-    // hidden shows the plain open frame. An unlocked hidden item shows the frame with its own icon
-    // behind it. StarlightEngine sets hidden once the shape's scene has loaded.
+    // found shows the plain open frame. An unlocked found item shows the frame with its own icon
+    // behind it. StarlightEngine sets found once the shape's scene has loaded.
     if (item.locked) {
       holder.frontImage.setImageResource(R.drawable.locked_selector);
       holder.iconImage.setImageResource(R.drawable.buy);
@@ -69,7 +69,7 @@ final class MarketAdapter extends BaseAdapter {
       // Set visible again because a recycled row may have had it hidden.
       holder.iconImage.setVisibility(View.VISIBLE);
     } else {
-      if (!item.hidden) {
+      if (!item.found) {
         holder.frontImage.setImageResource(R.drawable.open_selector);
         // Hidden explicitly because a recycled row may still show a previous shape's icon.
         holder.backImage.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public final class Starfield {
 	
 	private SceneReadyListener listener;
 	
-	boolean showBorder;
+	boolean found;
 	
 	private float scale;
 	
@@ -157,7 +157,7 @@ public final class Starfield {
 		
 		this.assetPath = item.key;
 		this.showStars = item.locked;
-		this.showBorder = item.hidden;
+		this.found = item.found;
 		
 		Random random = new Random();
 		// Each offset is 10 to 70 degrees with a random sign, so the scene starts tilted.

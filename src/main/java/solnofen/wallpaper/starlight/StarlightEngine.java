@@ -49,11 +49,11 @@ final class StarlightEngine extends GLEngine implements
    */
   @Override
   public final void onSceneLoaded(Starfield selected) {
-    // showBorder doubles as a once-only flag, so each Starfield object is written back at most
+    // found doubles as a once-only flag, so each Starfield object is written back at most
     // once.
-    if (prefs == null || selected.showBorder) return;
+    if (prefs == null || selected.found) return;
 
-    selected.showBorder = true;
+    selected.found = true;
 
     // Reloads the list from preferences rather than using the renderer's copy, and marks only the
     // first matching key. The commit in saveShapes fires onSharedPreferenceChanged, which pushes
@@ -61,7 +61,7 @@ final class StarlightEngine extends GLEngine implements
     List shapes = WallpaperPrefs.loadShapes(prefs);
     for (WallpaperItem item : (List<WallpaperItem>) shapes) {
       if (item.key.equals(selected.assetPath)) {
-        item.hidden = true;
+        item.found = true;
         break;
       }
     }

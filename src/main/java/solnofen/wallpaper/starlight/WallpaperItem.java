@@ -6,11 +6,11 @@ package solnofen.wallpaper.starlight;
 public final class WallpaperItem {
    public String key;
    public boolean locked;
-   public boolean hidden;
+   public boolean found;
 
-   public WallpaperItem(String name, boolean locked, boolean hidden) {
+   public WallpaperItem(String name, boolean locked, boolean found) {
       this.key = name;
       this.locked = locked;
-      this.hidden = hidden;
+      this.found = found;
    }
 }

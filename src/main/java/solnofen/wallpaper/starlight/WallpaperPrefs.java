@@ -43,7 +43,7 @@ public final class WallpaperPrefs {
   public static List loadShapes(SharedPreferences prefs) {
     // Null, not an empty string, marks a list that has never been saved.
     String shapeList = prefs.getString("shape_info_list", null);
-    // With no saved list there are 29 shapes: the first three unlocked and marked hidden, the rest
+    // With no saved list there are 29 shapes: the first three unlocked and marked found, the rest
     // locked.
     if (shapeList == null) {
       // This order is the display order and the order saveShapes writes back.
@@ -105,13 +105,13 @@ public final class WallpaperPrefs {
   /**
     * Saves the list of shapes for the wallpaper renderer to use.
     */
-  public static void saveShapes(SharedPreferences prefs, List positions) {
-    // Each shape is written as key, &^$$%*, locked 1 or 0, &^$$%*, hidden 1 or 0. Entries are
+  public static void saveShapes(SharedPreferences prefs, List shapes) {
+    // Each shape is written as key, &^$$%*, locked 1 or 0, &^$$%*, found 1 or 0. Entries are
     // joined by $$$$$. Example: shape_1&^$$%*0&^$$%*1$$$$$shape_4&^$$%*1&^$$%*0. Keys must not
     // contain either separator.
     StringBuilder builder = new StringBuilder();
-    for (int i = 0; i < positions.size(); i++) {
-      WallpaperItem item = (WallpaperItem) positions.get(i);
+    for (int i = 0; i < shapes.size(); i++) {
+      WallpaperItem item = (WallpaperItem) shapes.get(i);
       builder.append(item.key).append("&^$$%*");
       if (item.locked) {
         builder.append("1");
@@ -119,14 +119,14 @@ public final class WallpaperPrefs {
         builder.append("0");
       }
       builder.append("&^$$%*");
-      if (item.hidden) {
+      if (item.found) {
         builder.append("1");
       } else {
         builder.append("0");
       }
       // There is no separator after the last entry, so an empty list saves an empty string, which
       // loads back as an empty list.
-      if (i != positions.size() - 1) {
+      if (i != shapes.size() - 1) {
         builder.append("$$$$$");
       }
     }
@@ -151,9 +151,9 @@ public final class WallpaperPrefs {
       String name = (String) nameInfo.get(0);
       // Anything other than exactly "1" reads as false.
       boolean locked = "1".equals(nameInfo.get(1));
-      boolean hidden = "1".equals(nameInfo.get(2));
+      boolean found = "1".equals(nameInfo.get(2));
       WallpaperItem item = new WallpaperItem(name, locked,
-          hidden);
+          found);
       result.add(item);
     }
     return result;

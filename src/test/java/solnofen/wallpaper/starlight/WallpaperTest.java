@@ -128,7 +128,7 @@ public class WallpaperTest {
     float turnX = -(Float) field(starfield, "spinOffsetX");
     touch(MotionEvent.ACTION_DOWN, WIDTH / 2f + turnY * WIDTH / 2f / 90f,
         HEIGHT / 2f + turnX * HEIGHT / 2f / 90f);
-    waitFor("the scene to be found", () -> savedShape("shape_4").hidden);
+    waitFor("the scene to be found", () -> savedShape("shape_4").found);
   }
 
   @Test
@@ -146,7 +146,7 @@ public class WallpaperTest {
     Thread.sleep(1700);
     waitForFrames(3);
     assertFalse(renderer().isSceneLoaded());
-    assertFalse(savedShape("shape_4").hidden);
+    assertFalse(savedShape("shape_4").found);
 
     align();
     assertTrue(renderer().isSceneLoaded());
