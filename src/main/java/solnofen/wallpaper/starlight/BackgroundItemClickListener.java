@@ -24,13 +24,13 @@ final class BackgroundItemClickListener implements AdapterView.OnItemClickListen
             if (backgroundItem.locked) {
                this.panel.activity.onBackgroundPicked(backgroundItem);
             } else {
-               this.panel.rightTitle = backgroundItem.imageName;
+               this.panel.selectedBackgroundId = backgroundItem.imageName;
                MainActivity activity = this.panel.activity;
                SharedPreferences.Editor editor = activity.prefs.edit();
                editor.putString("selected_background_id", backgroundItem.imageName);
                // commit writes synchronously, so refresh reads the new value.
                editor.commit();
-               activity.helper.notifyAdapters();
+               activity.marketPanel.notifyAdapters();
             }
          }
       }

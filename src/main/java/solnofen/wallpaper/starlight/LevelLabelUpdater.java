@@ -9,10 +9,10 @@ final class LevelLabelUpdater implements Runnable {
 	
 	@Override
 	public final void run() {
-		// A pendingIndEx of -1 means no index, and the label shows "??" instead of a number.
-		if(this.activity.pendingIndEx == -1)
+		// A coins value of -1 means no balance yet, and the label shows "??" instead of a number.
+		if(this.activity.coins == -1)
 			this.activity.moneyInfo.setText("??");
 		else
-			this.activity.moneyInfo.setText(String.valueOf(this.activity.pendingIndEx));
+			this.activity.moneyInfo.setText(String.valueOf(this.activity.coins));
 	}
 }

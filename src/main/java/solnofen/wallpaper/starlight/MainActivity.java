@@ -21,7 +21,7 @@ public abstract class MainActivity extends Activity {
   TextView starInfo;
   TextView backgroundInfo;
   TextView moneyInfo;
-  MarketPanel helper;
+  MarketPanel marketPanel;
   ControllerPanel controllerPanel;
   SharedPreferences prefs;
   List shapes;
@@ -31,7 +31,7 @@ public abstract class MainActivity extends Activity {
   // showControls: shows the controller panel and hides the market panel.
   final void showControls() {
     controllerPanel.show();
-    helper.hidePanel();
+    marketPanel.hidePanel();
   }
 
   // onBackgroundPicked: called with the background item that was picked.
@@ -80,7 +80,7 @@ public abstract class MainActivity extends Activity {
     moneyInfo = (TextView) findViewById(R.id.money_info);
     // Both panels look up views in the inflated layout, so they must be built after
     // setContentView.
-    helper = new MarketPanel(this);
+    marketPanel = new MarketPanel(this);
     controllerPanel = new ControllerPanel(this);
   }
 
@@ -88,7 +88,7 @@ public abstract class MainActivity extends Activity {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Back first closes the market panel and returns to the controls. The activity handles Back
     // normally only when that panel is hidden.
-    if (keyCode == KeyEvent.KEYCODE_BACK && helper.isPanelVisible()) {
+    if (keyCode == KeyEvent.KEYCODE_BACK && marketPanel.isPanelVisible()) {
       showControls();
       return true;
     }

@@ -16,8 +16,8 @@ public class MainTapjoy extends MainActivity implements com.tapjoy.aa, com.tapjo
     com.tapjoy.p, com.tapjoy.x {
   Handler handler;
 
-  // Last value passed in by the Tapjoy callbacks.
-  int pendingIndEx = -1;
+  // Coin balance last passed in by the Tapjoy callbacks.
+  int coins = -1;
 
   // Container of the ad view.
   LinearLayout adContainer;
@@ -39,7 +39,7 @@ public class MainTapjoy extends MainActivity implements com.tapjoy.aa, com.tapjo
     adContainer = (LinearLayout) findViewById(R.id.adview);
     // Label updates are posted to the handler, so they run on the UI thread after onCreate
     // returns. The handler must exist before the first post.
-    updateStarInfo();
+    updateMoneyInfo();
     updateUnlockedShapes();
     updateUnlockedBackgrounds();
     com.tapjoy.v.a(this.getApplicationContext(),
@@ -52,7 +52,7 @@ public class MainTapjoy extends MainActivity implements com.tapjoy.aa, com.tapjo
     poller.start();
   }
   
-  private void updateStarInfo() {
+  private void updateMoneyInfo() {
     handler.post(new LevelLabelUpdater(this));
   }
   
@@ -62,20 +62,20 @@ public class MainTapjoy extends MainActivity implements com.tapjoy.aa, com.tapjo
 
   @Override
   public final void a(int currencyAmount) {
-    pendingIndEx = currencyAmount;
-    updateStarInfo();
+    coins = currencyAmount;
+    updateMoneyInfo();
   }
 
   @Override
   public final void c(int currencyAmount) {
-    pendingIndEx = currencyAmount;
-    updateStarInfo();
+    coins = currencyAmount;
+    updateMoneyInfo();
   }
 
   @Override
   public final void d(int totalSpend) {
-    pendingIndEx = totalSpend;
-    updateStarInfo();
+    coins = totalSpend;
+    updateMoneyInfo();
   }
 
   /**
@@ -85,8 +85,8 @@ public class MainTapjoy extends MainActivity implements com.tapjoy.aa, com.tapjo
   public final void a(String errorMsg) {
     selectedShape = null;
     selectedBackground = null;
+    dismissProgress();
     updateMoneyInfo();
-    updateStarInfo();
     handler.post(new ErrorToast(this, errorMsg));
   }
 
@@ -103,11 +103,11 @@ public class MainTapjoy extends MainActivity implements com.tapjoy.aa, com.tapjo
     com.tapjoy.v.a((com.tapjoy.ac) this);
   }
   
-  private void updateMoneyInfo() {
+  private void dismissProgress() {
     handler.post(new DismissDialogTask(this));
   }
 
-  private void updateBackgroundInfo() {
+  private void refreshAdapters() {
     handler.post(new RefreshTask(this));
   }
 
@@ -150,8 +150,8 @@ public class MainTapjoy extends MainActivity implements com.tapjoy.aa, com.tapjo
    */
   @Override
   public final void b(int amount) {
-    updateMoneyInfo();
-    pendingIndEx = amount;
+    dismissProgress();
+    coins = amount;
 
     // Also update the backing list:
     if (selectedShape != null) {
@@ -164,7 +164,7 @@ public class MainTapjoy extends MainActivity implements com.tapjoy.aa, com.tapjo
       // Cleared so the next success callback needs a new pick.
       selectedShape = null;
       WallpaperPrefs.saveShapes(prefs, shapes);
-      updateBackgroundInfo();
+      refreshAdapters();
       updateUnlockedShapes();
     } else if (selectedBackground != null) {
       for (BackgroundItem item : (List<BackgroundItem>) backgrounds) {
@@ -195,10 +195,10 @@ public class MainTapjoy extends MainActivity implements com.tapjoy.aa, com.tapjo
       SharedPreferences.Editor editor = prefs.edit();
       editor.putString("background_info_list", backgroundList);
       editor.commit();
-      updateBackgroundInfo();
+      refreshAdapters();
       updateUnlockedBackgrounds();
     }
-    updateStarInfo();
+    updateMoneyInfo();
   }
 
   /**

@@ -39,7 +39,7 @@ final class MarketAdapter extends BaseAdapter {
   }
 
   @Override
-  public View getView(int positIon, View convertView, ViewGroup parent) {
+  public View getView(int position, View convertView, ViewGroup parent) {
     View result;
     ItemViewHolder holder;
     // New rows inflate the layout once and cache their three image views in the tag. Recycled rows
@@ -58,7 +58,7 @@ final class MarketAdapter extends BaseAdapter {
     }
 
     // Reads the list directly, unlike getItem, so a position past the end throws here.
-    WallpaperItem item = (WallpaperItem) items.get(positIon);
+    WallpaperItem item = (WallpaperItem) items.get(position);
     // There are three states. A locked item shows the buy icon. An unlocked item that is not
     // found shows the plain open frame. An unlocked found item shows the frame with its own icon
     // behind it. StarlightEngine sets found once the shape's scene has loaded.
@@ -132,9 +132,9 @@ final class MarketAdapter extends BaseAdapter {
         holder.backImage.setVisibility(View.VISIBLE);
       }
 
-      // The checkmark goes on the row whose key equals the panel's leftTitle. Otherwise the icon
-      // is hidden, which also clears recycled state.
-      if (item.key.equals(this.parent.leftTitle)) {
+      // The checkmark goes on the row whose key equals the panel's selectedShapeId. Otherwise the
+      // icon is hidden, which also clears recycled state.
+      if (item.key.equals(this.parent.selectedShapeId)) {
         holder.iconImage.setImageResource(R.drawable.checked);
         holder.iconImage.setVisibility(View.VISIBLE);
       } else {

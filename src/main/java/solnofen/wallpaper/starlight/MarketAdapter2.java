@@ -71,7 +71,7 @@ final class MarketAdapter2 extends BaseAdapter {
 		}
 		
 		// mark the currently selected background
-		if(item.imageName.equals(this.owner.rightTitle)) {
+		if(item.imageName.equals(this.owner.selectedBackgroundId)) {
 			holder.iconImage.setImageResource(R.drawable.checked);
 			holder.iconImage.setVisibility(View.VISIBLE);
 		}

@@ -30,8 +30,8 @@ public final class MarketPanel {
   private GridView grid;
   MarketAdapter leftAdapter;
   MarketAdapter2 rightAdapter;
-  String leftTitle;
-  String rightTitle;
+  String selectedShapeId;
+  String selectedBackgroundId;
   
   private ImageView leftTab;
   private ImageView rightTab;
@@ -50,9 +50,9 @@ public final class MarketPanel {
     leftAdapter = new MarketAdapter(this, activity.shapes);
     rightAdapter = new MarketAdapter2(this, activity.backgrounds);
     
-    // Titles are read from prefs once here and are not refreshed by later preference changes.
-    leftTitle = WallpaperPrefs.getSelectedShapeId(activity.prefs);
-    rightTitle = WallpaperPrefs.getSelectedBackgroundId(activity.prefs);
+    // Selections are read from prefs once here and are not refreshed by later preference changes.
+    selectedShapeId = WallpaperPrefs.getSelectedShapeId(activity.prefs);
+    selectedBackgroundId = WallpaperPrefs.getSelectedBackgroundId(activity.prefs);
     
     leftTab = (ImageView) activity.findViewById(R.id.tab_left);
     rightTab = (ImageView) activity.findViewById(R.id.tab_right);

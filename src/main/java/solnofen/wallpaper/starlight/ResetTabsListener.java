@@ -13,8 +13,8 @@ final class ResetTabsListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View v) {
-    // Hide the controller panel first, then show the helper in its place.
+    // Hide the controller panel first, then show the market panel in its place.
     activity.controllerPanel.hide();
-    activity.helper.showPanel();
+    activity.marketPanel.showPanel();
   }
 }

@@ -23,10 +23,10 @@ final class WallpaperItemClickListener implements AdapterView.OnItemClickListene
             if (wallpaperItem.locked) {
                this.panel.activity.onShapePicked(wallpaperItem);
             } else {
-               this.panel.leftTitle = wallpaperItem.key;
+               this.panel.selectedShapeId = wallpaperItem.key;
                MainActivity activity = this.panel.activity;
                WallpaperPrefs.setSelectedShapeId(activity.prefs, wallpaperItem.key);
-               activity.helper.notifyAdapters();
+               activity.marketPanel.notifyAdapters();
             }
          }
       }
