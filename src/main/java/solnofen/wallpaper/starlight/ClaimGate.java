@@ -5,10 +5,10 @@ package solnofen.wallpaper.starlight;
   * thread is attached to it.
  */
 final class ClaimGate {
-  private GLRenderThread owner;
+  private GLRenderThread host;
 
-  ClaimGate(GLRenderThread owner) {
-    this.owner = owner;
+  ClaimGate(GLRenderThread host) {
+    this.host = host;
   }
 
   /**
@@ -19,13 +19,13 @@ final class ClaimGate {
    */
   public synchronized boolean tryClaim(GLRenderThread thread) {
     // Can't grant permission if another thread is still rendering:
-    if (owner.nextThread != thread && owner.nextThread != null) {
+    if (host.eglOwner != thread && host.eglOwner != null) {
       return false;
     }
 
     // Install the new thread:
-    owner.nextThread = thread;
-    // Wakes any thread waiting on this gate so it re-checks the owner.
+    host.eglOwner = thread;
+    // Wakes any thread waiting on this gate so it re-checks the claim.
     notifyAll();
     return true;
   }
@@ -38,8 +38,8 @@ final class ClaimGate {
     // Marked as exiting even when it does not hold the claim.
     thread.exiting = true;
     // Only remove this thread:
-    if (owner.nextThread == thread) {
-      owner.nextThread = null;
+    if (host.eglOwner == thread) {
+      host.eglOwner = null;
     }
     notifyAll();
   }
@@ -48,8 +48,8 @@ final class ClaimGate {
     * Removes the claim if the given thread holds it.
     */
   public synchronized void releaseIfOwner(GLRenderThread thread) {
-    if (owner.nextThread == thread) {
-      owner.nextThread = null;
+    if (host.eglOwner == thread) {
+      host.eglOwner = null;
     }
     notifyAll();
   }

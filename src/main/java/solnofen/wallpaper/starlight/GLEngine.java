@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 
 /**
  * Wallpaper engine that draws on a GLRenderThread and hands it the surface and visibility
- * callbacks. setEngineCallback must come before setRenderer, which starts the thread.
+ * callbacks. setGLWrapper must come before setRenderer, which starts the thread.
  */
 public class GLEngine extends WallpaperService.Engine {
   private GlWrapper glWrapper;
@@ -15,7 +15,7 @@ public class GLEngine extends WallpaperService.Engine {
     service.super();
   }
 
-  public void setEngineCallback(GlWrapper wrapper) {
+  public void setGLWrapper(GlWrapper wrapper) {
     glWrapper = wrapper;
   }
 

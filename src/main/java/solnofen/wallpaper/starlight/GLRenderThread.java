@@ -63,7 +63,7 @@ final class GLRenderThread extends Thread {
         // Pending renderer callbacks, carried over between frames
         boolean createEglContext = true;
         GL10 gl = null;
-        boolean createRenderer = true;
+        boolean surfaceChanged = true;
         
         try {
             while (!isExiting()) {
@@ -175,16 +175,16 @@ final class GLRenderThread extends Thread {
                 // createSurface.
                 if (createEglSurface) {
                     gl = (GL10) eglHelper.createSurface(surfaceHolder);
-                    createRenderer = true;
+                    surfaceChanged = true;
                 }
                 if (createEglContext) {
                     renderer.onSurfaceCreated(gl);
                     createEglContext = false;
                 }
                 // Fires after every new EGL surface, not only when the size changes.
-                if (createRenderer) {
+                if (surfaceChanged) {
                     renderer.onSurfaceChanged(gl, w, h);
-                    createRenderer = false;
+                    surfaceChanged = false;
                 }
                 
                 /*
@@ -226,7 +226,7 @@ final class GLRenderThread extends Thread {
     
     private final ClaimGate globalGate = new ClaimGate(this);
     
-    GLRenderThread nextThread;
+    GLRenderThread eglOwner;
     private boolean hasEglContext;
     private boolean hasSurface;
     private boolean eventsPending;

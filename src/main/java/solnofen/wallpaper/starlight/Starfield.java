@@ -114,12 +114,12 @@ public final class Starfield {
 			arr1 = line.split(",");
 			// minX/minY/minZ hold the model position; draw() writes the transformed position into
 			// maxX/maxY/maxZ.
-			BoundingBox sphere = new BoundingBox();
-			sphere.minX = Float.valueOf(arr1[0]).floatValue() - halfWidth;
+			BoundingBox star = new BoundingBox();
+			star.minX = Float.valueOf(arr1[0]).floatValue() - halfWidth;
 			// Negation flips the axis so a larger asset y ends lower. For example, with height
 			// 800, y 100 becomes -(100 - 400) = 300.
-			sphere.minY = -(Float.valueOf(arr1[1]).floatValue() - halfHeight);
-			starfield.stars.add(sphere);
+			star.minY = -(Float.valueOf(arr1[1]).floatValue() - halfHeight);
+			starfield.stars.add(star);
 		}
 		
 		// Everything after the size line, the count line and the star lines is a connection pair.
@@ -130,11 +130,11 @@ public final class Starfield {
 			int firstIndex = Integer.valueOf(arr1[0]);
 			int secondIndex = Integer.valueOf(arr1[1]);
 			
-			TouchPair sl = new TouchPair();
-			sl.first = (BoundingBox) starfield.stars.get(firstIndex - 1);
-			sl.second = (BoundingBox) starfield.stars.get(secondIndex - 1);
+			TouchPair line = new TouchPair();
+			line.first = (BoundingBox) starfield.stars.get(firstIndex - 1);
+			line.second = (BoundingBox) starfield.stars.get(secondIndex - 1);
 			
-			starfield.lines.add(sl);
+			starfield.lines.add(line);
 			
 		}
 		
@@ -309,19 +309,19 @@ public final class Starfield {
 		for(int i = 0; i < 30; i++) {
 			float randX = random.nextFloat();
 			float randY = random.nextFloat();
-			BoundingBox xBob = new BoundingBox();
+			BoundingBox spark = new BoundingBox();
 			
-			xBob.minX = spreadX2 * randX;
-			xBob.minY = spreadY2 * randY;
+			spark.minX = spreadX2 * randX;
+			spark.minY = spreadY2 * randY;
 			
 			if(random.nextBoolean()) {
-				xBob.minX = -xBob.minX;
+				spark.minX = -spark.minX;
 			}
 			
 			if(random.nextBoolean())
-				xBob.minY = -xBob.minY;
+				spark.minY = -spark.minY;
 			
-			this.sparks.add(xBob);
+			this.sparks.add(spark);
 		}
 	}
 	

@@ -11,7 +11,7 @@ final class StarlightEngine extends GLEngine implements
   private StarlightWallpaper wallpaper;
   private SharedPreferences prefs;
   /** The renderer itself for the OpenGL wallpaper engine. */
-  private StarlightRenderer scene;
+  private StarlightRenderer renderer;
 
   /**
    * Creates the engine, listens to preference changes and attaches the renderer.
@@ -19,20 +19,20 @@ final class StarlightEngine extends GLEngine implements
   public StarlightEngine(StarlightWallpaper parent) {
     super(parent);
     this.wallpaper = parent;
-    setEngineCallback(new GLWrapperFactory(this));
+    setGLWrapper(new GLWrapperFactory(this));
     prefs = parent.getSharedPreferences("starlight wallpaper",
         Context.MODE_PRIVATE);
     prefs.registerOnSharedPreferenceChangeListener(this);
-    // The scene is still null here, so this call does nothing. The renderer gets the same settings
-    // from its constructor instead.
+    // The renderer is still null here, so this call does nothing. The renderer gets the same
+    // settings from its constructor instead.
     onSharedPreferenceChanged(prefs, null);
-    scene = new StarlightRenderer(parent, WallpaperPrefs
+    renderer = new StarlightRenderer(parent, WallpaperPrefs
         .loadShapes(prefs),  WallpaperPrefs
         .getSelectedShapeId(prefs), WallpaperPrefs
         .getSelectedBackgroundId(prefs));
-    setRenderer(scene);
+    setRenderer(renderer);
     startRendering();
-    scene.setSceneListener(this);
+    renderer.setSceneListener(this);
   }
 
   @Override
@@ -99,7 +99,7 @@ final class StarlightEngine extends GLEngine implements
   public final void onDestroy() {
     super.onDestroy();
     // Later preference callbacks see null and skip the update.
-    scene = null;
+    renderer = null;
   }
 
   /**
@@ -109,8 +109,8 @@ final class StarlightEngine extends GLEngine implements
   @Override
   public final void onSharedPreferenceChanged(SharedPreferences prefs,
       String key) {
-    if (scene != null) {
-      scene.updateSettings(WallpaperPrefs
+    if (renderer != null) {
+      renderer.updateSettings(WallpaperPrefs
           .loadShapes(prefs), WallpaperPrefs
           .getSelectedShapeId(prefs), WallpaperPrefs
           .getSelectedBackgroundId(prefs));
@@ -129,15 +129,15 @@ final class StarlightEngine extends GLEngine implements
       // While a scene is loaded, a press counts as a tap. Otherwise press and drag steer the tilt.
       // Other actions are ignored.
       case MotionEvent.ACTION_DOWN:
-        if (scene.isSceneLoaded()) {
-          scene.registerTap();
+        if (renderer.isSceneLoaded()) {
+          renderer.registerTap();
         } else {
-          scene.setTilt(x, y);
+          renderer.setTilt(x, y);
         }
         break;
       case MotionEvent.ACTION_MOVE:
-        if (!scene.isSceneLoaded()) {
-          scene.setTilt(x, y);
+        if (!renderer.isSceneLoaded()) {
+          renderer.setTilt(x, y);
         }
         break;
     }

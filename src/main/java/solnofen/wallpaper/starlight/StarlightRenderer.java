@@ -207,10 +207,10 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
       gl.glViewport(0, 0, width, height);
       gl.glMatrixMode(GL10.GL_PROJECTION);
       gl.glLoadIdentity();
-      int minDem = Math.min(width, height);
+      int minDim = Math.min(width, height);
       // The shorter side spans 2 units, e.g. 1080x1920 gives unitScale 540, viewWidth 2,
       // viewHeight ≈ 3.56.
-      unitScale = minDem / 2.0F;
+      unitScale = minDim / 2.0F;
       viewWidth = width / unitScale;
       viewHeight = height / unitScale;
       float pov = 1.0F;

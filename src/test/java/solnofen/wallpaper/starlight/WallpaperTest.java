@@ -94,7 +94,7 @@ public class WallpaperTest {
   }
 
   private StarlightRenderer renderer() throws Exception {
-    return (StarlightRenderer) field(engine, "scene");
+    return (StarlightRenderer) field(engine, "renderer");
   }
 
   private void touch(int action, float x, float y) {
@@ -183,7 +183,7 @@ public class WallpaperTest {
     Object gate = field(renderThread, "globalGate");
     waitFor("the hidden wallpaper to give up EGL", () -> {
       synchronized (gate) {
-        return renderThread.nextThread == null;
+        return renderThread.eglOwner == null;
       }
     });
     Thread.sleep(100);
