@@ -97,10 +97,10 @@ public final class Starfield {
 		
 		Starfield starfield = new Starfield(item);
 		
-		String[] arr1 = ((String) arrayList.get(0)).split(",");
+		String[] fields = ((String) arrayList.get(0)).split(",");
 		
-		starfield.width = Float.valueOf(arr1[0]).floatValue();
-		starfield.height = Float.valueOf(arr1[1]).floatValue();
+		starfield.width = Float.valueOf(fields[0]).floatValue();
+		starfield.height = Float.valueOf(fields[1]).floatValue();
 		
 		// Centres coordinates on the origin. For example, width 480 gives halfWidth 240, so x 0
 		// becomes -240 and x 480 becomes 240.
@@ -111,24 +111,24 @@ public final class Starfield {
 		
 		for(int i=0; i<numStars; i++) {
 			String line = (String) arrayList.get(i + 2);
-			arr1 = line.split(",");
+			fields = line.split(",");
 			// minX/minY/minZ hold the model position; draw() writes the transformed position into
 			// maxX/maxY/maxZ.
 			BoundingBox star = new BoundingBox();
-			star.minX = Float.valueOf(arr1[0]).floatValue() - halfWidth;
+			star.minX = Float.valueOf(fields[0]).floatValue() - halfWidth;
 			// Negation flips the axis so a larger asset y ends lower. For example, with height
 			// 800, y 100 becomes -(100 - 400) = 300.
-			star.minY = -(Float.valueOf(arr1[1]).floatValue() - halfHeight);
+			star.minY = -(Float.valueOf(fields[1]).floatValue() - halfHeight);
 			starfield.stars.add(star);
 		}
 		
 		// Everything after the size line, the count line and the star lines is a connection pair.
 		// An index of 0 or above numStars throws IndexOutOfBoundsException.
 		for(int i = numStars + 2; i < arrayList.size(); i++) {
-			arr1 = ((String) arrayList.get(i)).split(",");
+			fields = ((String) arrayList.get(i)).split(",");
 			
-			int firstIndex = Integer.valueOf(arr1[0]);
-			int secondIndex = Integer.valueOf(arr1[1]);
+			int firstIndex = Integer.valueOf(fields[0]);
+			int secondIndex = Integer.valueOf(fields[1]);
 			
 			TouchPair line = new TouchPair();
 			line.first = (BoundingBox) starfield.stars.get(firstIndex - 1);
@@ -194,10 +194,10 @@ public final class Starfield {
 		bb.order(ByteOrder.nativeOrder());
 		FloatBuffer vertexBuffer = bb.asFloatBuffer();
 		
-		byte[] arr = new byte[2];
-		arr[1] = 1;
-		ByteBuffer ibb = ByteBuffer.allocateDirect(arr.length);
-		ibb.put(arr);
+		byte[] indices = new byte[2];
+		indices[1] = 1;
+		ByteBuffer ibb = ByteBuffer.allocateDirect(indices.length);
+		ibb.put(indices);
 		ibb.position(0);
 		
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
@@ -224,7 +224,7 @@ public final class Starfield {
 			vertexBuffer.put(pair.second.maxY);
 			vertexBuffer.put(pair.second.maxZ);
 			
-			gl.glDrawElements(GL10.GL_LINE_STRIP, arr.length, GL10.GL_UNSIGNED_BYTE, ibb);
+			gl.glDrawElements(GL10.GL_LINE_STRIP, indices.length, GL10.GL_UNSIGNED_BYTE, ibb);
 		}
 		
 		gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
