@@ -190,10 +190,10 @@ public final class ParticleEmitter {
     gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer);
     
     for (Iterator i = particles.iterator(); i.hasNext(); ) {
-      Particle particle1 = (Particle) i.next();
+      Particle particle = (Particle) i.next();
       // Alpha is cubed so particles fade out faster near the end. For example, an alpha of 0.5
       // draws at 0.125.
-      gl.glColor4f(red, green, blue, particle1.alpha * particle1.alpha * particle1.alpha);
+      gl.glColor4f(red, green, blue, particle.alpha * particle.alpha * particle.alpha);
       ((Buffer) textureBuffer).clear();
       ((Buffer) vertexBuffer).clear();
 
@@ -201,27 +201,27 @@ public final class ParticleEmitter {
       // centred on the particle.
       textureBuffer.put(1);
       textureBuffer.put(1);
-      vertexBuffer.put(particle1.x + 0.5F);
-      vertexBuffer.put(particle1.y + 0.5F);
-      vertexBuffer.put(particle1.z);
+      vertexBuffer.put(particle.x + 0.5F);
+      vertexBuffer.put(particle.y + 0.5F);
+      vertexBuffer.put(particle.z);
 
       textureBuffer.put(0);
       textureBuffer.put(1);
-      vertexBuffer.put(particle1.x - 0.5F);
-      vertexBuffer.put(particle1.y + 0.5F);
-      vertexBuffer.put(particle1.z);
+      vertexBuffer.put(particle.x - 0.5F);
+      vertexBuffer.put(particle.y + 0.5F);
+      vertexBuffer.put(particle.z);
 
       textureBuffer.put(1);
       textureBuffer.put(0);
-      vertexBuffer.put(particle1.x + 0.5F);
-      vertexBuffer.put(particle1.y - 0.5F);
-      vertexBuffer.put(particle1.z);
+      vertexBuffer.put(particle.x + 0.5F);
+      vertexBuffer.put(particle.y - 0.5F);
+      vertexBuffer.put(particle.z);
 
       textureBuffer.put(0);
       textureBuffer.put(0);
-      vertexBuffer.put(particle1.x - 0.5F);
-      vertexBuffer.put(particle1.y - 0.5F);
-      vertexBuffer.put(particle1.z);
+      vertexBuffer.put(particle.x - 0.5F);
+      vertexBuffer.put(particle.y - 0.5F);
+      vertexBuffer.put(particle.z);
 
       // The pointers were set while the buffer position was 0. clear() rewinds, so each quad
       // overwrites the same four vertices.

@@ -302,8 +302,8 @@ public final class Starfield {
 			this.dust.add(dustBobble);
 		}
 		
-		float spreadX2 = viewWidth / 2.0f / scale;
-		float spreadY2 = viewHeight / 2.0f / scale;
+		float sparkSpreadX = viewWidth / 2.0f / scale;
+		float sparkSpreadY = viewHeight / 2.0f / scale;
 		// 30 sparks within ±half the view.
 		this.sparks.clear();
 		for(int i = 0; i < 30; i++) {
@@ -311,8 +311,8 @@ public final class Starfield {
 			float randY = random.nextFloat();
 			BoundingBox spark = new BoundingBox();
 			
-			spark.minX = spreadX2 * randX;
-			spark.minY = spreadY2 * randY;
+			spark.minX = sparkSpreadX * randX;
+			spark.minY = sparkSpreadY * randY;
 			
 			if(random.nextBoolean()) {
 				spark.minX = -spark.minX;
@@ -394,9 +394,9 @@ public final class Starfield {
 		bb.order(ByteOrder.nativeOrder());
 		FloatBuffer vertexBuffer = bb.asFloatBuffer();
 		
-		ByteBuffer bb2 = ByteBuffer.allocateDirect(32);
-		bb2.order(ByteOrder.nativeOrder());
-		FloatBuffer textureBuffer = bb2.asFloatBuffer();
+		ByteBuffer tbb = ByteBuffer.allocateDirect(32);
+		tbb.order(ByteOrder.nativeOrder());
+		FloatBuffer textureBuffer = tbb.asFloatBuffer();
 		
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer);
