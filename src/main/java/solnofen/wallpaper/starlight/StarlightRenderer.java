@@ -1,15 +1,10 @@
 package solnofen.wallpaper.starlight;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.opengl.GLUtils;
 
 import solnofen.wallpaper.starlight.gl.RenderState;
 import solnofen.wallpaper.starlight.graphics.TexturedLayer;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -169,20 +164,7 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
    public final void onSurfaceCreated(GL10 gl) {
       gl.glGenTextures(this.textures.length, this.textures, 0);
 
-      try {
-         gl.glBindTexture(GL10.GL_TEXTURE_2D, this.textures[0]);
-         InputStream fis = this.context.getAssets().open("drawable/star.png");
-         Bitmap bitmap = BitmapFactory.decodeStream(fis);
-         fis.close();
-         GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
-         gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
-         gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
-         // The pixels are uploaded by now, so the bitmap can be freed. On IOException the star
-         // texture stays empty and setup continues.
-         bitmap.recycle();
-      } catch (IOException e) {
-         e.printStackTrace();
-      }
+      TexturedLayer.loadTexture(this.context, gl, "drawable/star.png", this.textures[0]);
       this.background = new TexturedLayer(this.context, gl, this.backgroundImage, this.textures[1]);
       this.moon = new TexturedLayer(this.context, gl, "drawable/moon.png", this.textures[2]);
       gl.glShadeModel(GL10.GL_SMOOTH);

@@ -34,7 +34,14 @@ public final class TexturedLayer {
     textureBuffer.put(new float[] {1.0F, 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 1.0F});
     textureBuffer.position(0);
 
-    // Loaded as onSurfaceCreated loads the star texture: on IOException the texture stays empty.
+    loadTexture(context, gl, assetPath, textureId);
+  }
+
+  /**
+   * Uploads an asset image into textureId with nearest filtering. On IOException the texture
+   * stays empty and the caller carries on.
+   */
+  public static void loadTexture(Context context, GL10 gl, String assetPath, int textureId) {
     try {
       gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
       InputStream is = context.getAssets().open(assetPath);
@@ -43,6 +50,7 @@ public final class TexturedLayer {
       GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
       gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_NEAREST);
       gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_NEAREST);
+      // The pixels are uploaded by now, so the bitmap can be freed.
       bitmap.recycle();
     } catch (IOException e) {
       e.printStackTrace();
