@@ -79,7 +79,7 @@ public final class Starfield {
 	public static Starfield load(Context context, WallpaperItem item) {
 		// If the asset cannot be read, the exception is only printed and the list stays short, so
 		// get(0) below throws.
-		List arrayList = new ArrayList();
+		List<String> assetLines = new ArrayList<>();
 		try {
 			InputStream is = context.getAssets().open(item.key);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
@@ -87,7 +87,7 @@ public final class Starfield {
 			String line;
 			
 			while((line = reader.readLine()) != null) {
-				arrayList.add(line);
+				assetLines.add(line);
 			}
 			reader.close();
 		}
@@ -97,7 +97,7 @@ public final class Starfield {
 		
 		Starfield starfield = new Starfield(item);
 		
-		String[] fields = ((String) arrayList.get(0)).split(",");
+		String[] fields = assetLines.get(0).split(",");
 		
 		starfield.width = Float.valueOf(fields[0]).floatValue();
 		starfield.height = Float.valueOf(fields[1]).floatValue();
@@ -107,10 +107,10 @@ public final class Starfield {
 		float halfWidth = starfield.width / 2.0f;
 		float halfHeight = starfield.height / 2.0f;
 		
-		int numStars = Integer.valueOf((String) arrayList.get(1)).intValue();
+		int numStars = Integer.valueOf(assetLines.get(1)).intValue();
 		
 		for(int i=0; i<numStars; i++) {
-			String line = (String) arrayList.get(i + 2);
+			String line = assetLines.get(i + 2);
 			fields = line.split(",");
 			// minX/minY/minZ hold the model position; draw() writes the transformed position into
 			// maxX/maxY/maxZ.
@@ -124,8 +124,8 @@ public final class Starfield {
 		
 		// Everything after the size line, the count line and the star lines is a connection pair.
 		// An index of 0 or above numStars throws IndexOutOfBoundsException.
-		for(int i = numStars + 2; i < arrayList.size(); i++) {
-			fields = ((String) arrayList.get(i)).split(",");
+		for(int i = numStars + 2; i < assetLines.size(); i++) {
+			fields = assetLines.get(i).split(",");
 			
 			int firstIndex = Integer.valueOf(fields[0]);
 			int secondIndex = Integer.valueOf(fields[1]);

@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
  * onDrawFrame drains the flags other methods set (burstPending, switchPending, backgroundChanged).
  */
 public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
-   private List particles = new ArrayList();
+   private List<ParticleEmitter> particles = new ArrayList<>();
    private TexturedLayer background;
    private TexturedLayer moon;
    private Random random = new Random();
@@ -260,7 +260,7 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
       this.background.draw(gl);
       this.starfield.draw(gl, this.textures[0], this.renderState);
 
-      for (ParticleEmitter ps : (List<ParticleEmitter>)this.particles) {
+      for (ParticleEmitter ps : this.particles) {
          ps.draw(gl);
       }
 
@@ -285,7 +285,7 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
          this.lastShootingStarTime = frameTime;
       }
 
-      for (ParticleEmitter ps : (List<ParticleEmitter>)this.particles) {
+      for (ParticleEmitter ps : this.particles) {
          ps.update(frameTime);
       }
 
@@ -294,7 +294,7 @@ public final class StarlightRenderer implements GLRenderer, SceneReadyListener {
 
          // The index advances only when nothing was removed, so no particle is skipped.
          while (i < this.particles.size()) {
-            ParticleEmitter ps = (ParticleEmitter)this.particles.get(i);
+            ParticleEmitter ps = this.particles.get(i);
             if (ps.isDead()) {
                this.particles.remove(i);
             } else {
