@@ -16,11 +16,11 @@ public final class ControllerPanel {
     panel.findViewById(R.id.money)
         .setOnClickListener(new RefreshListener(this, parent));
     panel.findViewById(R.id.star)
-        .setOnClickListener(new HideMarketListener(this, parent));
+        .setOnClickListener(new MarketPageListener(this, parent));
     panel.findViewById(R.id.pro)
         .setOnClickListener(new MarketLinkListener(this, parent));
     panel.findViewById(R.id.share)
-        .setOnClickListener(new ShowMarketListener(this, parent));
+        .setOnClickListener(new ShareListener(this, parent));
   }
 
   public final void show() {

@@ -2,18 +2,18 @@ package solnofen.wallpaper.starlight;
 
 import android.view.View;
 
-final class HideMarketListener implements View.OnClickListener {
+final class ShareListener implements View.OnClickListener {
   private ControllerPanel menu;
   private final MainActivity activity;
   
-  HideMarketListener(ControllerPanel menu, MainActivity activity) {
+  ShareListener(ControllerPanel menu, MainActivity activity) {
     this.menu = menu;
     this.activity = activity;
   }
   
   @Override
   public final void onClick(View v) {
-    // Clicking delegates to activity.openMarketPage(); the clicked view is not read.
-    activity.openMarketPage();
+    // Clicking delegates to activity.shareApp(); the clicked view is not read.
+    activity.shareApp();
   }
 }
