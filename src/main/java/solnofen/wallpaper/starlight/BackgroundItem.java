@@ -1,7 +1,7 @@
 package solnofen.wallpaper.starlight;
 
 /**
- * A selectable background; MarketAdapter2 shows a locked item without its preview.
+ * A selectable background; BackgroundAdapter shows a locked item without its preview.
  */
 public final class BackgroundItem {
 	public boolean locked;

@@ -29,7 +29,7 @@ public final class MarketPanel {
 
   private GridView grid;
   MarketAdapter leftAdapter;
-  MarketAdapter2 rightAdapter;
+  BackgroundAdapter rightAdapter;
   String selectedShapeId;
   String selectedBackgroundId;
   
@@ -48,7 +48,7 @@ public final class MarketPanel {
     grid  = (GridView) activity.findViewById(R.id.grid);
 
     leftAdapter = new MarketAdapter(this, activity.shapes);
-    rightAdapter = new MarketAdapter2(this, activity.backgrounds);
+    rightAdapter = new BackgroundAdapter(this, activity.backgrounds);
     
     // Selections are read from prefs once here and are not refreshed by later preference changes.
     selectedShapeId = WallpaperPrefs.getSelectedShapeId(activity.prefs);

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-final class MarketAdapter2 extends BaseAdapter {
+final class BackgroundAdapter extends BaseAdapter {
 	private MarketPanel owner;
 	private List items;
 	
-	public MarketAdapter2(MarketPanel owner, List items) {
+	public BackgroundAdapter(MarketPanel owner, List items) {
 		this.owner = owner;
 		this.items = items;
 	}
