@@ -130,7 +130,7 @@ public final class Starfield {
 			int firstIndex = Integer.valueOf(fields[0]);
 			int secondIndex = Integer.valueOf(fields[1]);
 			
-			TouchPair line = new TouchPair();
+			StarLine line = new StarLine();
 			line.first = (BoundingBox) starfield.stars.get(firstIndex - 1);
 			line.second = (BoundingBox) starfield.stars.get(secondIndex - 1);
 			
@@ -211,7 +211,7 @@ public final class Starfield {
 		gl.glLineWidth(1.0f / this.scale);
 		
 		for(int i = 0; i < this.lines.size(); i++) {
-			TouchPair pair = (TouchPair) this.lines.get(i);
+			StarLine pair = (StarLine) this.lines.get(i);
 			
 			// Rewinds so every pair overwrites the same six floats.
 			vertexBuffer.clear();

@@ -1,9 +1,9 @@
 package solnofen.wallpaper.starlight;
 
 /**
-* Holds a pair of bounding boxes.
+ * Holds the two stars that a drawn line joins.
  */
-public final class TouchPair {
+public final class StarLine {
   /**
    * Plain holder, and both fields stay null until assigned.
    */
