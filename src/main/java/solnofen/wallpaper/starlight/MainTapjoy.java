@@ -53,7 +53,7 @@ public class MainTapjoy extends MainActivity implements com.tapjoy.aa, com.tapjo
   }
   
   private void updateMoneyInfo() {
-    handler.post(new LevelLabelUpdater(this));
+    handler.post(new MoneyLabelUpdater(this));
   }
   
   //-------------------------------------

@@ -1,9 +1,9 @@
 package solnofen.wallpaper.starlight;
 
-final class LevelLabelUpdater implements Runnable {
+final class MoneyLabelUpdater implements Runnable {
 	private MainTapjoy activity;
 	
-	LevelLabelUpdater(MainTapjoy activity) {
+	MoneyLabelUpdater(MainTapjoy activity) {
 		this.activity = activity;
 	}
 	
