@@ -144,11 +144,11 @@ public final class WallpaperPrefs {
    */
   private static final List parseShapes(String shapeList) {
     List result = new ArrayList();
-    List infos = split(shapeList, "$$$$$");
+    List<String> infos = split(shapeList, "$$$$$");
     for (int i = 0; i < infos.size(); i++) {
-      String info = (String) infos.get(i);
-      List nameInfo = split(info, "&^$$%*");
-      String name = (String) nameInfo.get(0);
+      String info = infos.get(i);
+      List<String> nameInfo = split(info, "&^$$%*");
+      String name = nameInfo.get(0);
       // Anything other than exactly "1" reads as false.
       boolean locked = "1".equals(nameInfo.get(1));
       boolean found = "1".equals(nameInfo.get(2));
@@ -164,11 +164,11 @@ public final class WallpaperPrefs {
    */
   private static final List parseBackgrounds(String list) {
     List result = new ArrayList();
-    List infos = split(list, "$$$$$");
+    List<String> infos = split(list, "$$$$$");
     for (int i = 0; i < infos.size(); i++) {
-      String info = (String) infos.get(i);
-      List nameInfo = split(info, "&^$$%*");
-      String name = (String) nameInfo.get(0);
+      String info = infos.get(i);
+      List<String> nameInfo = split(info, "&^$$%*");
+      String name = nameInfo.get(0);
       boolean locked = "1".equals(nameInfo.get(1));
       BackgroundItem item = new BackgroundItem(name, locked);
       result.add(item);
@@ -181,8 +181,8 @@ public final class WallpaperPrefs {
    * Empty pieces in the middle are kept, but a trailing empty piece is dropped. Example: splitting
    * "a$$$$$$$$$$b" on "$$$$$" gives [a, "", b], and an empty string gives an empty list.
    */
-  private static List split(String token, String delimiter) {
-    List result = new ArrayList();
+  private static List<String> split(String token, String delimiter) {
+    List<String> result = new ArrayList<>();
     int beginPos = 0;
     int pos = token.indexOf(delimiter);
     int delimiterLength = delimiter.length();
